@@ -7,7 +7,7 @@ import java.awt.Event;
 import java.awt.Label;
 import java.awt.TextField;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
@@ -87,7 +87,7 @@ public class TFTPupdate extends Applet implements CompileDirective {
 
   public String getRev() {
     Vector fileBytes = new Vector(CRCFILE_INITIAL_CAPACITY, 5);
-    byte b = 0;
+    int b = 0;
 
     URL cb = getCodeBase();
 
@@ -96,20 +96,22 @@ public class TFTPupdate extends Applet implements CompileDirective {
 
     try {
       URL url = new URL(cb, product + ".crc");
-      InputStreamReader fileinputstream = new InputStreamReader(url.openStream());
-      b = (byte)fileinputstream.read();
-      Byte bv = new Byte(b);
-      // Bytes are collected until read() reports the end of the stream.
-      while ( b != -1 ) {
-	fileBytes.addElement(bv);
-        b = (byte)fileinputstream.read();
-        bv = new Byte(b);
+      try (InputStream fileinputstream = url.openStream()) {
+        b = fileinputstream.read();
+        Byte bv = new Byte((byte)b);
+        // Bytes are collected until read() reports the end of the stream.
+        while ( b != -1 ) {
+	  fileBytes.addElement(bv);
+          b = fileinputstream.read();
+          bv = new Byte((byte)b);
+        }
       }
-      fileinputstream.close();
     } catch (MalformedURLException e) {
       error("Indirizzo (URL) errato." + e.getMessage());
+      return "";
     } catch (IOException e) {
       error("An IOException occurred " + e.getMessage());
+      return "";
     }
 
     int size = fileBytes.size();

@@ -31,13 +31,32 @@ class TFTPupdateTest {
     assertTrue(applet.start.isEnabled());
   }
 
-  @Test
-  void showsTheRevisionFromTheCrcFile() throws Exception {
-    TFTPupdate applet = open(STUBS);
+  static boolean shows(TFTPupdate applet, String text) {
     boolean shown = false;
     for (Component c : applet.getComponents())
-      shown |= c instanceof Label && ((Label) c).getText().equals("2.17");
-    assertTrue(shown);
+      shown |= c instanceof Label && ((Label) c).getText().equals(text);
+    return shown;
+  }
+
+  @Test
+  void showsTheRevisionFromTheCrcFile() throws Exception {
+    assertTrue(shows(open(STUBS), "2.17"));
+  }
+
+  @Test
+  void headerBytesOutsideAsciiAreSkippedAsBytes(@TempDir Path codeBase) throws Exception {
+    byte[] crc = Files.readAllBytes(new File(STUBS, "modem.crc").toPath());
+    crc[0] = (byte) 0xC3;
+    crc[1] = (byte) 0xBF;
+    crc[2] = (byte) 0xFF;
+    Files.write(codeBase.resolve("modem.crc"), crc);
+    assertTrue(shows(open(codeBase.toFile()), "2.17"));
+  }
+
+  @Test
+  void missingCrcFileIsReported(@TempDir Path codeBase) throws Exception {
+    TFTPupdate applet = open(codeBase.toFile());
+    assertTrue(applet.status.getText().startsWith("Error: An IOException occurred"));
   }
 
   @Test

@@ -7,7 +7,7 @@ import java.awt.Event;
 import java.awt.Label;
 import java.awt.TextField;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
@@ -103,21 +103,23 @@ public class TFTPupdate extends Applet implements CompileDirective {
     try {
       URL u;
       u = new URL(root, product + ".crc");
-      InputStreamReader in = new InputStreamReader (u.openStream());
-      // The read() value is cast to byte, so end of stream (-1) still compares equal to -1. Each
-      // element is added before the next read, so the -1 is never stored.
-      byte readByte = (byte) in.read();
-      Byte readByteObj = new Byte(readByte);
-      while(readByte != -1){
-        buffer.addElement(readByteObj);
-        readByte = (byte) in.read();
-        readByteObj = new Byte(readByte);
+      try (InputStream in = u.openStream()) {
+        // The read() value is kept as an int, so only end of stream gives -1 and a 0xFF byte is
+        // kept. Each element is added before the next read, so the -1 is never stored.
+        int readByte = in.read();
+        Byte readByteObj = new Byte((byte) readByte);
+        while(readByte != -1){
+          buffer.addElement(readByteObj);
+          readByte = in.read();
+          readByteObj = new Byte((byte) readByte);
+        }
       }
-      in.close ();
     } catch (MalformedURLException ex) {
       error("Indirizzo (URL) errato." + ex.getMessage());
+      return ("");
     } catch (IOException e) {
       error("An IOException occurred " + e.getMessage());	
+      return ("");
     }
     numberOfBytes = buffer.size();
     // Drops the first NON_PRINTABLE_CHARACTERS entries, so the file must hold at least that many
