@@ -29,9 +29,10 @@ class TFTPsession extends Thread {
     String image = applet.getParameter("PRODUCT") + ".bin";
     TFTPClient tftp = new TFTPClient();
     try {
-      InputStream in = new URL(applet.getCodeBase(), image).openStream();
-      byte[] data = in.readAllBytes();
-      in.close();
+      byte[] data;
+      try (InputStream in = new URL(applet.getCodeBase(), image).openStream()) {
+        data = in.readAllBytes();
+      }
       pB.setMax(Math.max(data.length, 1));
       pB.setVisible(true);
       tftp.open();
