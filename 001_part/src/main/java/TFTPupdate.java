@@ -122,12 +122,12 @@ public class TFTPupdate extends Applet implements CompileDirective {
 	rawBytes[i] = ((Byte)fileBytes.elementAt(i+NON_PRINTABLE_CHARACTERS)).byteValue();
     }
 
-    String csum = new String(rawBytes);
+    String rev = new String(rawBytes);
     // Keeps the text after the second dash up to the last period: "x-y-1.2.bin" gives "1.2".
-    csum = csum.substring(csum.indexOf("-")+1, csum.length());
-    csum = csum.substring(csum.indexOf("-")+1, csum.lastIndexOf("."));
+    rev = rev.substring(rev.indexOf("-")+1, rev.length());
+    rev = rev.substring(rev.indexOf("-")+1, rev.lastIndexOf("."));
 
-    return csum;
+    return rev;
   }
 
 

@@ -53,9 +53,9 @@ public class TFTPupdate extends Applet implements CompileDirective {
     int height   = d.height;
     int width    = d.width;
     // Grows the field to its minimum height when the absolute layout made it shorter.
-    int height1  = modemIP.getMinimumSize().height;
-    if (height1 > height) {
-      modemIP.setSize(width, height1);
+    int minHeight = modemIP.getMinimumSize().height;
+    if (minHeight > height) {
+      modemIP.setSize(width, minHeight);
     }
     modemIP.requestFocus();
     pB.setVisible(false);
@@ -124,10 +124,10 @@ public class TFTPupdate extends Applet implements CompileDirective {
     numberOfBytes = buffer.size();
     // Drops the first NON_PRINTABLE_CHARACTERS entries, so the file must hold at least that many
     // bytes.
-    byte[] tmp1 = new byte[numberOfBytes - NON_PRINTABLE_CHARACTERS];
+    byte[] rawBytes = new byte[numberOfBytes - NON_PRINTABLE_CHARACTERS];
     for(int i=0; i<(numberOfBytes - NON_PRINTABLE_CHARACTERS); i++)
-      tmp1[i] = ((Byte) buffer.elementAt(i + NON_PRINTABLE_CHARACTERS)).byteValue();
-    String ver = new String(tmp1);
+      rawBytes[i] = ((Byte) buffer.elementAt(i + NON_PRINTABLE_CHARACTERS)).byteValue();
+    String ver = new String(rawBytes);
     // Keeps the text after the first dash, then after the second dash up to the last dot. For
     // example, "x-y-1.2.bin" gives "y-1.2.bin" and then "1.2".
     ver = ver.substring(ver.indexOf("-") + 1);
