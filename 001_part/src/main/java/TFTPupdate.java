@@ -98,12 +98,10 @@ public class TFTPupdate extends Applet implements CompileDirective {
       URL url = new URL(cb, product + ".crc");
       try (InputStream fileinputstream = url.openStream()) {
         b = fileinputstream.read();
-        Byte bv = new Byte((byte)b);
         // Bytes are collected until read() reports the end of the stream.
         while ( b != -1 ) {
-	  fileBytes.addElement(bv);
+	  fileBytes.addElement(new Byte((byte)b));
           b = fileinputstream.read();
-          bv = new Byte((byte)b);
         }
       }
     } catch (MalformedURLException e) {
@@ -210,7 +208,6 @@ public class TFTPupdate extends Applet implements CompileDirective {
 
   public static void main(String[] args) throws IOException {
     TFTPupdate client = new TFTPupdate();
-    String remote = "192.168.254.254";
     System.out.println("ERROR- THIS IS AN APPLET BUILD! REBUILD FOR APPLICATION!");
   }
 

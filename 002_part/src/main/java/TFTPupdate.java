@@ -107,11 +107,9 @@ public class TFTPupdate extends Applet implements CompileDirective {
         // The read() value is kept as an int, so only end of stream gives -1 and a 0xFF byte is
         // kept. Each element is added before the next read, so the -1 is never stored.
         int readByte = in.read();
-        Byte readByteObj = new Byte((byte) readByte);
         while(readByte != -1){
-          buffer.addElement(readByteObj);
+          buffer.addElement(new Byte((byte) readByte));
           readByte = in.read();
-          readByteObj = new Byte((byte) readByte);
         }
       }
     } catch (MalformedURLException ex) {
@@ -143,8 +141,7 @@ public class TFTPupdate extends Applet implements CompileDirective {
     status.setText("");
     pB.setPosition(0);
     if(isIPnumber(IPnumber)){
-      final TFTPsession myTFTP = new TFTPsession(this, IPnumber, pB);
-      myTFTP.start();
+      new TFTPsession(this, IPnumber, pB).start();
       // The button stays disabled after the session starts, until startEnabled(true) is called.
       startEnabled(false);
     }else
@@ -156,7 +153,6 @@ public class TFTPupdate extends Applet implements CompileDirective {
    private boolean isIPnumber(String IPnumber) {
     int startIndex=0;
     int endIndex=0;
-    int lastIndex=0;
     int i=0;//variabile di controllo per i dot
     for(;;){
       if(endIndex == -1){
@@ -204,7 +200,6 @@ public class TFTPupdate extends Applet implements CompileDirective {
   
   public static void main(String[] args) throws IOException {
       TFTPupdate m = new TFTPupdate();
-      String defaultIp = "192.168.254.254";
       // This entry point only prints a notice, because the class runs as an applet.
       System.out.println("ERROR- THIS IS AN APPLET BUILD! REBUILD FOR APPLICATION!");
   }
